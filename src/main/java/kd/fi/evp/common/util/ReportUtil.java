@@ -306,8 +306,8 @@ public class ReportUtil
 			DynamicObjectCollection entries = dynamicObject.getDynamicObjectCollection("fieldentity");
 			List<DynamicObject> usedEntries = entries.stream()
 					.filter(r -> isevppoolpage ? r.getBoolean("isvisibleevp") : r.getBoolean("isvisibleorigin")).collect(Collectors.toList());
-			// Group order and field counts come from the seq-sorted entries, so the grpcontainer
-			// keys follow seq. The columns loop below walks usedEntries in stored order instead.
+			// Group order, field counts and the columns loop below all follow the seq-sorted
+			// entries, so the grpcontainer keys and the columns follow seq.
 			List<DynamicObject> sortedEntries = usedEntries.stream().sorted(Comparator.comparing(r -> r.getInt("seq"))).collect(Collectors.toList());
 			// 所有字段编码集合
 			Set<String> allFieldNumberSet = sortedEntries.stream().map(dyn -> dyn.getString("fieldnumber"))
@@ -352,7 +352,7 @@ public class ReportUtil
 			// outside it.
 			columns.addAll(colGroups);
 
-			for (DynamicObject entry : usedEntries)
+			for (DynamicObject entry : sortedEntries)
 			{
 				String fieldNumber = entry.getString("fieldnumber");
 				String fieldName = fieldNumber2FieldNameMap.get(fieldNumber) == null ? "" : fieldNumber2FieldNameMap.get(fieldNumber);
