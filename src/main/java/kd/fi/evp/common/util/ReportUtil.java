@@ -342,14 +342,14 @@ public class ReportUtil
 			}
 			// 当前分组与分组列的映射
 			List<Tuple<String, ReportColumnGroup>> fieldGroupColList = ReportUtil.getColumnGroup(fieldGroups);
-			List<ReportColumnGroup> colGroups = fieldGroupColList.stream().map(tp -> tp.item2).collect(Collectors.toList());
+			List<ReportColumnGroup> colGroups = fieldGroupColList.stream().filter(tp -> fieldGroupFieldCntMap.get(tp.item1) > 1).map(tp -> tp.item2)
+					.collect(Collectors.toList());
 			// toMap cannot hit a duplicate key here, because fieldGroups holds each name once.
 			Map<String, ReportColumnGroup> fieldGroupColMap = fieldGroupColList.stream()
 					.collect(Collectors.toMap(grp -> grp.item1, grp -> grp.item2));
 
 			// All group columns go in before any field column, so group headers precede ungrouped
-			// fields. Every group name gets a group column here, even one whose only field ends up
-			// outside it.
+			// fields. Only a group holding more than one field gets a group column.
 			columns.addAll(colGroups);
 
 			for (DynamicObject entry : sortedEntries)

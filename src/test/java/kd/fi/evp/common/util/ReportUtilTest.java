@@ -133,7 +133,7 @@ class ReportUtilTest
 				"金额", "g1", "c3", "isvalid", "有效", "g2", "c4", "currency", "币种", null, "c5", "invdate", "开票日期", null, "c6", "remark", "备注", null);
 		List<AbstractReportColumn> pool = new ArrayList<>();
 		ReportUtil.createColumnFromConfig("evp_columntype", pool, true);
-		assertEquals("[票面信息:grpcontainer1[发票号码:invoiceno:text:null 金额:amount:amount:currency] 状态:grpcontainer2[] "
+		assertEquals("[票面信息:grpcontainer1[发票号码:invoiceno:text:null 金额:amount:amount:currency] "
 				+ "币种:currency:currency:null 有效:isvalid:checkbox:null 开票日期:invdate:date:null]", describe(pool));
 
 		List<AbstractReportColumn> origin = new ArrayList<>();
