@@ -361,29 +361,29 @@ public class ReportUtil
 				int fieldCnt = fieldGroupFieldCntMap.get(groupName) == null ? 0 : fieldGroupFieldCntMap.get(groupName);
 
 				// 分组内字段数大于1时, 才放入分组列中
-				ReportColumnGroup receiptStatusGroup = null;
+				ReportColumnGroup parentGroup = null;
 				// A group holding a single field is not used as a parent; that field is added
 				// directly to columns.
 				if (StringUtils.isNotEmpty(groupName) && fieldCnt > 1)
 				{
-					receiptStatusGroup = fieldGroupColMap.get(groupName);
+					parentGroup = fieldGroupColMap.get(groupName);
 				}
 				if (isevppoolpage && entry.getBoolean("isvisibleevp"))
 				{
 					String fieldtype = entry.getString("fieldtype");
 					if ("2".equals(fieldtype))
 					{
-						addColumnToGroup(columns, receiptStatusGroup, getAmountColumn(fieldName, fieldNumber));
+						addColumnToGroup(columns, parentGroup, getAmountColumn(fieldName, fieldNumber));
 					}
 					else
 					{
 						if ("currency".equals(fieldNumber))
 						{ // 币种需要指定类型为currency, 否则显示为文本
-							addColumnToGroup(columns, receiptStatusGroup, getColumn(fieldName, fieldNumber, "currency"));
+							addColumnToGroup(columns, parentGroup, getColumn(fieldName, fieldNumber, "currency"));
 						}
 						else
 						{
-							addColumnToGroup(columns, receiptStatusGroup, getColumn(fieldName, fieldNumber, getFieldType(fieldtype)));
+							addColumnToGroup(columns, parentGroup, getColumn(fieldName, fieldNumber, getFieldType(fieldtype)));
 						}
 					}
 				}
@@ -394,17 +394,17 @@ public class ReportUtil
 						String fieldtype = entry.getString("fieldtype");
 						if ("2".equals(fieldtype))
 						{
-							addColumnToGroup(columns, receiptStatusGroup, getAmountColumn(fieldName, fieldNumber));
+							addColumnToGroup(columns, parentGroup, getAmountColumn(fieldName, fieldNumber));
 						}
 						else
 						{
 							if ("currency".equals(fieldNumber))
 							{ // 币种需要指定类型为currency, 否则显示为文本
-								addColumnToGroup(columns, receiptStatusGroup, getColumn(fieldName, fieldNumber, "currency"));
+								addColumnToGroup(columns, parentGroup, getColumn(fieldName, fieldNumber, "currency"));
 							}
 							else
 							{
-								addColumnToGroup(columns, receiptStatusGroup, getColumn(fieldName, fieldNumber, getFieldType(fieldtype)));
+								addColumnToGroup(columns, parentGroup, getColumn(fieldName, fieldNumber, getFieldType(fieldtype)));
 							}
 						}
 					}
